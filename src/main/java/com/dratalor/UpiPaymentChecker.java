@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class UpiPaymentChecker {
 
-    private static final String BASE_URL = "https://payments.example/api_check_status.php";
+    private static final String BASE_URL = System.getProperty("upi.status.url", "https://payments.example/api_check_status.php");
     /**
      * One worker thread runs tasks in submit order, so a checkStatus call made during polling
      * waits until the polling loop ends.
