@@ -50,16 +50,18 @@ public class UpiPaymentCheckerTest {
 
     /** Runs the main looper, where results arrive, until count reports are in or 10 s pass. */
     private List<String> awaitReports(int count) throws InterruptedException {
-        for (long deadline = System.currentTimeMillis() + 10000;
-                reports.size() < count && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (reports.size() < count && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
         return reports;
     }
 
     private static void awaitRequests(String orderId, int count) throws InterruptedException {
-        for (long deadline = System.currentTimeMillis() + 10000;
-                server.requests(orderId) < count && System.currentTimeMillis() < deadline; Thread.sleep(5)) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (server.requests(orderId) < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
         }
         assertTrue(server.requests(orderId) >= count);
     }
