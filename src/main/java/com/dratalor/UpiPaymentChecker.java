@@ -26,7 +26,7 @@ public class UpiPaymentChecker {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean isPolling = false;
+    private volatile boolean isPolling = false;
 
     // Method 1: Single Check
     public void checkStatus(final String orderId, final PaymentStatusListener listener) {
