@@ -3,7 +3,7 @@
  * on 127.0.0.1, built on the JDK's com.sun.net.httpserver, for the tests and the example only.
  * GET /api_check_status.php?order_id=ID answers 200 {"status":"PENDING"} for any order (a payment
  * stand-in answers unpaid), 200 with the status and amount that a test's own setStatus call gave
- * that order, and 400 when order_id is missing or empty.
+ * that order, and 400 with {"error":"order_id is missing"} when order_id is missing or empty.
  * On its own: java -cp target/test-classes com.dratalor.PaymentStatusServer PORT
  */
 package com.dratalor;
@@ -66,8 +66,11 @@ public class PaymentStatusServer {
             }
         }
         if (orderId == null || orderId.isEmpty()) {
-            exchange.sendResponseHeaders(400, -1);
-            exchange.close();
+            byte[] error = "{\"error\":\"order_id is missing\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, error.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(error);
+            }
             return;
         }
         requests.merge(orderId, 1, Integer::sum);

@@ -33,11 +33,12 @@ public class UpiPaymentChecker {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // String.valueOf turns a null orderId into the text "null" before encoding.
                     String urlString = BASE_URL + "?order_id=" + URLEncoder.encode(String.valueOf(orderId), "UTF-8");
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000); // 10 Sec
                     conn.setReadTimeout(10000);
@@ -80,6 +81,8 @@ public class UpiPaymentChecker {
                             listener.onError("Exception: " + e.getMessage());
                         }
                     });
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         });
@@ -98,11 +101,12 @@ public class UpiPaymentChecker {
                 // once.
                 while (isPolling && attempts < maxAttempts) {
                     attempts++;
+                    HttpURLConnection conn = null;
                     try {
                         // Same logic as above
                         String urlString = BASE_URL + "?order_id=" + URLEncoder.encode(String.valueOf(orderId), "UTF-8");
                         URL url = new URL(urlString);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
@@ -132,6 +136,8 @@ public class UpiPaymentChecker {
                         }
                     } catch (Exception e) {
                         // Ignore error, keep polling
+                    } finally {
+                        if (conn != null) conn.disconnect();
                     }
 
                     try {

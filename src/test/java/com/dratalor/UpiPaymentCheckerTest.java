@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpiPaymentCheckerTest {
@@ -94,6 +97,28 @@ public class UpiPaymentCheckerTest {
         } finally {
             server = PaymentStatusServer.start(port);
         }
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    /** Twenty 400 replies with a body, ten to checkStatus and ten to polling, leave no connection open apiece. */
+    @Test
+    public void errorRepliesLeaveNoConnectionOpen() throws Exception {
+        checker.checkStatus("", listener);
+        awaitReports(1);
+        long before = openFiles();
+        for (int i = 0; i < 10; i++) {
+            checker.checkStatus("", listener);
+        }
+        checker.startPolling("", 1, 10, listener);
+        assertEquals("TIMEOUT 0.0", awaitReports(12).get(11));
+        long deadline = System.currentTimeMillis() + 3000;
+        while (openFiles() - before >= 20 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(openFiles() + " files open, " + before + " before", openFiles() - before < 20);
     }
 
     @Test
