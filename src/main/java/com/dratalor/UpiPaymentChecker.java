@@ -44,7 +44,7 @@ public class UpiPaymentChecker {
                     conn.setReadTimeout(10000);
 
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         StringBuilder response = new StringBuilder();
                         String inputLine;
@@ -111,7 +111,7 @@ public class UpiPaymentChecker {
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
 
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             StringBuilder response = new StringBuilder();
                             String inputLine;
