@@ -28,7 +28,7 @@ public class UpiPaymentChecker {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean isPolling = false;
 
-    // Method 1: Single Check
+    // Single check
     public void checkStatus(final String orderId, final PaymentStatusListener listener) {
         executor.execute(new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class UpiPaymentChecker {
         });
     }
 
-    // Method 2: Auto-Polling
+    // Auto-polling
     public void startPolling(final String orderId, final int intervalMillis, final int maxAttempts, final PaymentStatusListener listener) {
         // The flag is set before the task is queued, so stopPolling called right after still
         // prevents further attempts.
