@@ -65,18 +65,17 @@ public class PaymentStatusServer {
                 orderId = URLDecoder.decode(pair.substring("order_id=".length()), StandardCharsets.UTF_8);
             }
         }
+        int code = 200;
+        String answer = "{\"error\":\"order_id is missing\"}";
         if (orderId == null || orderId.isEmpty()) {
-            byte[] error = "{\"error\":\"order_id is missing\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(400, error.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(error);
-            }
-            return;
+            code = 400;
+        } else {
+            requests.merge(orderId, 1, Integer::sum);
+            answer = answers.getOrDefault(orderId, "{\"status\":\"PENDING\"}");
         }
-        requests.merge(orderId, 1, Integer::sum);
-        byte[] body = answers.getOrDefault(orderId, "{\"status\":\"PENDING\"}").getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
